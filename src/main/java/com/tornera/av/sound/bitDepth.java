@@ -1,0 +1,26 @@
+package com.tornera.av.sound;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+public class bitDepth implements FREFunction
+{
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) 
+	{
+		FREObject result = null;
+		try 
+		{
+			// Fixed value, not read from any file or device.
+			result = FREObject.newObject(32);
+		} 
+		catch (FREWrongThreadException e) 
+		{
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+}
