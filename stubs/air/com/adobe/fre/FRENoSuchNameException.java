@@ -1,0 +1,8 @@
+// Stand-in for the AIR runtime's Java API (see FREObject): not packaged, the runtime supplies it.
+package com.adobe.fre;
+
+public class FRENoSuchNameException extends Exception {
+    public FRENoSuchNameException(String message) {
+        super(message);
+    }
+}
