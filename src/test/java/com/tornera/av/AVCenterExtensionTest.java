@@ -229,14 +229,18 @@ public class AVCenterExtensionTest {
     }
 
     @Test
-    public void setupExtractionRefusesABadIndexAndAFileThatIsNoAudio() throws Exception {
+    public void setupExtractionRefusesABadIndexAnEmptyPathAndAFileThatIsNoAudio() throws Exception {
         sound("external", "Text", "music", notWav(), 1);
+        // A path read from a device's store is never the interned "" literal.
+        sound("external", "No path", "music", new String(""), 1);
         call("refreshSoundItemList", true);
         eventCodes();
 
-        assertFalse(call("setupExtraction", 1, 0.0, 0.0, 0.0).getAsBool());
-        assertEquals(3, call("getReaderStatus").getAsInt());
-        assertEquals(List.of("LOAD_PCM_DATA_NO_TARGET"), eventCodes());
+        for (int index : new int[] { 2, 1 }) {
+            assertFalse(call("setupExtraction", index, 0.0, 0.0, 0.0).getAsBool());
+            assertEquals(3, call("getReaderStatus").getAsInt());
+            assertEquals(List.of("LOAD_PCM_DATA_NO_TARGET"), eventCodes());
+        }
 
         assertFalse(call("setupExtraction", 0, 0.0, 0.0, 0.0).getAsBool());
         assertEquals(3, call("getReaderStatus").getAsInt());
@@ -266,6 +270,16 @@ public class AVCenterExtensionTest {
 
         call("stopSound");
         assertEquals(-1.0, call("getPosition").getAsDouble(), 0);
+    }
+
+    @Test
+    public void disableSleepKeepsTheScreenOnAndEnableSleepLetsItSleep() throws Exception {
+        call("disableSleep");
+        int flags = context.getActivity().getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        call("enableSleep");
+        flags = context.getActivity().getWindow().getAttributes().flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test

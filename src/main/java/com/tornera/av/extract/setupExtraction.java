@@ -62,7 +62,7 @@ public class setupExtraction implements FREFunction {
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "Null Sound");
                 return FREObject.newObject(false);
             }
-            else if (sound.uri == "") {
+            else if ("".equals(sound.uri)) {
                 extractPCMData.status = 3;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "No Uri");
                 return FREObject.newObject(false);

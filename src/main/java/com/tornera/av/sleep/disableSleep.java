@@ -14,9 +14,9 @@ public class disableSleep implements FREFunction
 	{
 		try
 		{
-			// Clearing FLAG_KEEP_SCREEN_ON lets the screen turn off again. Failures are reported
-			// as a status event.
-			AVCenterContext.getInstance().getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			// Adding FLAG_KEEP_SCREEN_ON holds the screen on while this window is visible.
+			// Failures are reported as a status event.
+			AVCenterContext.getInstance().getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		catch(Error e)
 		{
