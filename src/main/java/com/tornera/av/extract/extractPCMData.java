@@ -43,7 +43,7 @@ public class extractPCMData implements FREFunction {
      * must read it before the next call.
      */
     public static byte[] data;
-    /** status: 0 => ready; 1 => extraction; 2 => completed; 3 => fail */
+    /** status: 0 => ready; 1 => extraction; 2 => completed; 3 => fail; 4 => cancelled by stopExtraction */
     public static int status;
     public static ByteBuffer[] codecInputBuffers;
     public static ByteBuffer[] codecOutputBuffers;

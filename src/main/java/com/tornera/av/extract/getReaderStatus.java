@@ -6,8 +6,8 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 
 /**
- * Reports the extraction status: 0 ready, 1 running, 2 completed, 3 failed. setupExtraction and
- * extractPCMData set it.
+ * Reports the extraction status: 0 ready, 1 running, 2 completed, 3 failed, 4 cancelled.
+ * setupExtraction, extractPCMData and stopExtraction set it.
  */
 public class getReaderStatus implements FREFunction {
 
