@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -83,6 +84,7 @@ public class AirRuntime {
             context.getActivity().getContentResolver().insert(Uri.parse("content://media/" + fields[0]), row);
         }
 
+        Map<String, FREFunction> functions = context.getFunctions();
         BufferedReader calls = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = calls.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+");
@@ -94,7 +96,7 @@ public class AirRuntime {
                 System.out.println(line.trim());
                 continue;
             }
-            FREFunction function = context.getFunctions().get(words[0]);
+            FREFunction function = functions.get(words[0]);
             if (function == null) {
                 System.out.println(line.trim() + " -> no such function");
                 continue;
