@@ -16,6 +16,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.tornera.av.extract.extractPCMData;
+import com.tornera.av.sound.SoundItem;
 import com.tornera.av.sound.refreshSoundItemList;
 
 import java.awt.image.BufferedImage;
@@ -39,11 +40,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Each job as ActionScript runs it: through the context that the runtime's stand-in loads. */
 @RunWith(RobolectricTestRunner.class)
 public class AVCenterExtensionTest {
+    /** The list as the extension starts, before any refresh. */
+    private static final SoundItem[] UNREFRESHED = refreshSoundItemList.sounds;
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -55,7 +60,7 @@ public class AVCenterExtensionTest {
         // The extension keeps its state in statics, which outlive one test.
         AVCenterContext._getInstance = null;
         AVCenterContext.player = null;
-        refreshSoundItemList.sounds = null;
+        refreshSoundItemList.sounds = UNREFRESHED;
         extractPCMData.status = 0;
         extractPCMData.extractor = null;
         extractPCMData.codec = null;
@@ -145,6 +150,7 @@ public class AVCenterExtensionTest {
 
     @Test
     public void listsTheMusicOfTheChosenStoreOnly() throws Exception {
+        assertEquals(0, ((FREArray) call("getSoundItemList")).getLength());
         sound("external", "Song", "music", "/music/song.mp3", 7);
         for (String kind : new String[] { "alarm", "notification", "podcast", "ringtone" }) {
             sound("external", kind, kind, "/music/" + kind + ".ogg", 8);
@@ -167,6 +173,12 @@ public class AVCenterExtensionTest {
         list = (FREArray) call("getSoundItemList");
         assertEquals(1, list.getLength());
         assertEquals("Chime", list.getObjectAt(0).getProperty("mTitle").getAsString());
+        eventCodes();
+
+        // A media store that does not answer gives no cursor.
+        ShadowContentResolver.registerProviderInternal("media", null);
+        call("refreshSoundItemList", true);
+        assertEquals(List.of("LOAD_SOUND_LIST_FAILED"), eventCodes());
     }
 
     @Test

@@ -15,9 +15,10 @@ import com.tornera.av.AVCenterContext;
 public class refreshSoundItemList implements FREFunction
 {
 	/**
-	 * Shared with playSound and getSoundItemList. Each refresh replaces it with a new array.
+	 * Shared with playSound and getSoundItemList. Empty until the first refresh, which replaces it
+	 * with a new array, as each refresh does.
 	 */
-	public static SoundItem[] sounds;
+	public static SoundItem[] sounds = new SoundItem[0];
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) 
@@ -106,7 +107,7 @@ public class refreshSoundItemList implements FREFunction
 			
 			AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_SOUND_LIST_SUCCEEDED", "");
 		}
-		catch(Error e)
+		catch(RuntimeException | Error e)
 		{
 			AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_SOUND_LIST_FAILED", e.getMessage());
 		}
