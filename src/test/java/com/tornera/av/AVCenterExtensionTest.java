@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Each job as ActionScript runs it: through the context that the runtime's stand-in loads. */
@@ -64,6 +65,7 @@ public class AVCenterExtensionTest {
         extractPCMData.status = 0;
         extractPCMData.extractor = null;
         extractPCMData.codec = null;
+        ShadowMediaCodec.clearCodecs();
         context = AirRuntime.load();
         functions = context.getFunctions();
     }
@@ -238,6 +240,21 @@ public class AVCenterExtensionTest {
         assertEquals(0, call("extractPCMData").getAsInt());
         assertTrue(call("setupExtraction", 0, 0.0, 0.0, 0.0).getAsBool());
         assertEquals(1, call("getReaderStatus").getAsInt());
+    }
+
+    @Test
+    public void aDecoderThatFailsEndsTheDecodeAsFailed() throws Exception {
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> {
+            throw new IllegalStateException("decoder error");
+        }));
+        sound("external", "Song", "music", wav(new short[4000]), 1);
+        call("refreshSoundItemList", true);
+        assertTrue(call("setupExtraction", 0, 0.0, 0.0, 0.0).getAsBool());
+        eventCodes();
+
+        assertEquals(0, call("extractPCMData").getAsInt());
+        assertEquals(3, call("getReaderStatus").getAsInt());
+        assertEquals(List.of("LOAD_PCM_DATA_FAILED"), eventCodes());
     }
 
     @Test

@@ -98,6 +98,12 @@ public class extractPCMData implements FREFunction {
                     int outputBufIndex = res;
 
                     ByteBuffer buf = !isLollipop ? codecOutputBuffers[outputBufIndex] : codec.getOutputBuffer(outputBufIndex);
+                    // A cached buffer keeps its old position and limit, so info marks this output's
+                    // bytes. getOutputBuffer already returns them marked.
+                    if (!isLollipop) {
+                        buf.limit(info.offset + info.size);
+                        buf.position(info.offset);
+                    }
                     
                     // Treats the decoder output as 16-bit PCM.
                     get16BitData(buf);
@@ -134,7 +140,7 @@ public class extractPCMData implements FREFunction {
                 // 2048 samples, which give 8192 bytes.
                 return FREObject.newObject(data == null ? 0 : data.length);
                 
-            } catch (Error e) {
+            } catch (RuntimeException | Error e) {
                 // Status 3 stops further decoding. Later calls return 0.
                 status = 3;
                 if (extractor == null || codec == null || info == null) {

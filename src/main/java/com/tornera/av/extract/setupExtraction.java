@@ -20,6 +20,7 @@ import com.tornera.av.AVCenterContext;
 import com.tornera.av.sound.SoundItem;
 import com.tornera.av.sound.refreshSoundItemList;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -70,8 +71,9 @@ public class setupExtraction implements FREFunction {
             
             Context androidContext = AVCenterContext.getInstance().getActivity().getApplicationContext();
             ContentResolver resolver = androidContext.getContentResolver();
-            // sound.uri is used as a filesystem path, and the prefix turns it into a file URI.
-            Uri uri = Uri.parse("file://" + sound.uri);
+            // sound.uri is used as a filesystem path, and fromFile turns it into a file URI, so a
+            // '#' or '%' in the name stays part of the path.
+            Uri uri = Uri.fromFile(new File(sound.uri));
             AssetFileDescriptor fd = resolver.openAssetFileDescriptor(uri, "r");
             boolean _debug = false;
             
@@ -90,10 +92,14 @@ public class setupExtraction implements FREFunction {
             extractPCMData.extractor = extractor;
 
             if (_debug) Log.d("Extractor", "Set path file://" + sound.uri + ", " + fd.getLength());
-            extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            try {
+                extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                // Closed whether or not the extractor could read the file.
+                fd.close();
+            }
             if (_debug) Log.d("Extractor", "Done set source");
 
-            fd.close();
             if (_debug) Log.d("Extractor", "With #track: " + extractor.getTrackCount());
 
             // Exactly one track is accepted, because track 0 is the one selected below.
@@ -127,6 +133,8 @@ public class setupExtraction implements FREFunction {
                 // A codec from an earlier run is stopped before release.
                 codec.stop();
                 codec.release();
+                // Cleared so that a failed creation below leaves no released codec for the next setup.
+                extractPCMData.codec = null;
             }
 
             codec = MediaCodec.createDecoderByType(mime);
@@ -165,7 +173,7 @@ public class setupExtraction implements FREFunction {
             extractPCMData.status = 3;
             AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", e.getMessage());
             e.printStackTrace();
-        } catch (Error e) {
+        } catch (RuntimeException | Error e) {
             // Status 3 keeps extractPCMData from running on whatever was set up.
             extractPCMData.status = 3;
             AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", e.getMessage());
