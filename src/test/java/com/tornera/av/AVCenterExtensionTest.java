@@ -318,5 +318,6 @@ public class AVCenterExtensionTest {
 
         assertFalse(call("playSound", 1).getAsBool());
         assertFalse(call("playSound", 0).getAsBool());
+        assertEquals(-1.0, call("getPosition").getAsDouble(), 0);
     }
 }

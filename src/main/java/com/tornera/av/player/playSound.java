@@ -17,6 +17,7 @@ import com.tornera.av.AVCenterContext;
 import com.tornera.av.sound.SoundItem;
 import com.tornera.av.sound.refreshSoundItemList;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -48,8 +49,9 @@ public class playSound implements FREFunction
 				
 				Context c = AVCenterContext.getInstance().getActivity().getApplicationContext();
 				ContentResolver resolver = c.getContentResolver();
-				// The DATA column holds a filesystem path, so it is turned into a file URI here.
-				AssetFileDescriptor afd = resolver.openAssetFileDescriptor(Uri.parse("file://" + soundItem.uri), "r");
+				// The DATA column holds a filesystem path, so it is turned into a file URI here, with a
+				// '#' or '%' in the name kept as part of the path.
+				AssetFileDescriptor afd = resolver.openAssetFileDescriptor(Uri.fromFile(new File(soundItem.uri)), "r");
 
 				// Only one player is kept: the previous one is stopped and released before a new
 				// one replaces it.
@@ -63,7 +65,15 @@ public class playSound implements FREFunction
 				MediaPlayer mp = new MediaPlayer();
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				AVCenterContext.player = mp;
-				AVCenterContext.player.setDataSource((afd.getFileDescriptor()));
+				try
+				{
+					AVCenterContext.player.setDataSource((afd.getFileDescriptor()));
+				}
+				finally
+				{
+					// The player keeps its own copy of the descriptor once the source is set.
+					afd.close();
+				}
 				// prepare() blocks until the source is ready, so start() can follow at once.
 				AVCenterContext.player.prepare();
 				AVCenterContext.player.start();
@@ -84,6 +94,13 @@ public class playSound implements FREFunction
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The player that could not open or prepare the file is not kept, so that stop and
+			// position calls find no player.
+			if (AVCenterContext.player != null)
+			{
+				AVCenterContext.player.release();
+				AVCenterContext.player = null;
+			}
 		}
 		
 		// Any failure caught above ends here and reports false.
