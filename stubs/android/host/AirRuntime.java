@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirRuntime {
@@ -45,6 +46,8 @@ public class AirRuntime {
     /** Loads the extension as the runtime does and returns its context, with the media store in place. */
     public static FREContext load() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // As on a device, decoding a missing or broken image file gives no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FREExtension extension = (FREExtension) Class.forName("com.tornera.av.AVCenterExtension")
                 .getDeclaredConstructor().newInstance();

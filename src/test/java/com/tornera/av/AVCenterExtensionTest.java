@@ -192,7 +192,9 @@ public class AVCenterExtensionTest {
         ImageIO.write(image, "png", art);
         sound("external", "With art", "music", "/music/a.mp3", 1);
         sound("external", "Without art", "music", "/music/b.mp3", 2);
+        sound("external", "Art file gone", "music", "/music/c.mp3", 3);
         insert("external/audio/albums", "_id", 1, "album_art", art.getPath());
+        insert("external/audio/albums", "_id", 3, "album_art", folder.getRoot() + "/gone.png");
         call("refreshSoundItemList", true);
 
         byte[] pixels = bytes(call("getAlbumArt", 0));
@@ -200,6 +202,7 @@ public class AVCenterExtensionTest {
         assertEquals(2, call("getAlbumArtWidth").getAsInt());
         assertEquals(1, call("getAlbumArtHeight").getAsInt());
         assertEquals(0, call("getAlbumArt", 1).getAsInt());
+        assertEquals(0, call("getAlbumArt", 2).getAsInt());
     }
 
     @Test

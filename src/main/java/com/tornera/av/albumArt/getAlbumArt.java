@@ -52,8 +52,9 @@ public class getAlbumArt implements FREFunction {
             };
                     
             Activity activity = AVCenterContext.getInstance().getActivity();
-            // define the actual query
-            Cursor mCur = activity.managedQuery(
+            // define the actual query; an unmanaged cursor, as it is closed below and the Activity
+            // would requery a managed one when it restarts
+            Cursor mCur = activity.getContentResolver().query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     proj, // Which columns to return
                     MediaStore.Audio.Media._ID + "=?", // Return album art for particular album
@@ -74,6 +75,10 @@ public class getAlbumArt implements FREFunction {
                 BitmapFactory.Options op = new BitmapFactory.Options();
                 op.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp = BitmapFactory.decodeFile(albumart, op);
+                // A missing or undecodable art file counts as no art.
+                if (bmp == null) {
+                    return FREObject.newObject(extractPCMData.status);
+                }
                 
                                
                 art_width = bmp.getWidth();
