@@ -39,7 +39,7 @@ public class AVCenterContext extends FREContext {
      * Created on the first getInstance() call and never cleared. dispose() leaves it in place, so
      * every later caller gets the same object.
      */
-    protected static AVCenterContext _getInstance = null;
+    protected static AVCenterContext _instance = null;
     public static MediaPlayer player;
     
     /**
@@ -47,11 +47,11 @@ public class AVCenterContext extends FREContext {
      */
     public static AVCenterContext getInstance() {
         
-        if(_getInstance == null) {
-            _getInstance = new AVCenterContext();
+        if(_instance == null) {
+            _instance = new AVCenterContext();
         }
         
-        return _getInstance;
+        return _instance;
     }
     
     @Override

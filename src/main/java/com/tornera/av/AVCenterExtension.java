@@ -9,7 +9,7 @@ public class AVCenterExtension implements FREExtension {
      * Ignores the context type string and always hands back the shared singleton.
      */
     @Override
-    public FREContext createContext(String arg0) {
+    public FREContext createContext(String contextType) {
         return AVCenterContext.getInstance();
     }
     

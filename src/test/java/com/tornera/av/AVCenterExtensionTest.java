@@ -59,7 +59,7 @@ public class AVCenterExtensionTest {
     @Before
     public void loadExtension() throws Exception {
         // The extension keeps its state in statics, which outlive one test.
-        AVCenterContext._getInstance = null;
+        AVCenterContext._instance = null;
         AVCenterContext.player = null;
         refreshSoundItemList.sounds = UNREFRESHED;
         extractPCMData.status = 0;

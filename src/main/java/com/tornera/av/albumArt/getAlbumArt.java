@@ -57,7 +57,7 @@ public class getAlbumArt implements FREFunction {
             Cursor mCur = activity.getContentResolver().query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     proj, // Which columns to return
-                    MediaStore.Audio.Media._ID + "=?", // Return album art for particular album
+                    MediaStore.Audio.Albums._ID + "=?", // Return album art for particular album
                     new String[] { String.valueOf(sound.albumID) }, // So we query for the particular album
                     null); // Use the default sort order in the case of album id conflicts
             
