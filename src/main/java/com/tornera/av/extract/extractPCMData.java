@@ -9,6 +9,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.tornera.av.AVCenterContext;
+import com.tornera.av.status.ExtractStatus;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -24,7 +25,7 @@ import java.util.Arrays;
 public class extractPCMData implements FREFunction {
     
     /** in order to support Android < 5.0 */
-    static final boolean isLollipop = Build.VERSION.SDK_INT >= 21;
+    static final boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     
     /**
      * Created by setupExtraction, and released and set to null here once end of stream is reached.
@@ -56,7 +57,7 @@ public class extractPCMData implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         
-        if (status == 1) {
+        if (status == ExtractStatus.EXTRACT_READING_STATUS) {
             
             try {
                 // Cleared first so that a call producing no output returns 0.
@@ -115,7 +116,7 @@ public class extractPCMData implements FREFunction {
                         
                         // Status becomes 2 before the reader objects are released. Later calls
                         // skip decoding and return 0.
-                        status = 2;
+                        status = ExtractStatus.EXTRACT_COMPLETE_STATUS;
                         AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_COMPLETED", "");
                         
                         extractor.release();
@@ -142,7 +143,7 @@ public class extractPCMData implements FREFunction {
                 
             } catch (RuntimeException | Error e) {
                 // Status 3 stops further decoding. Later calls return 0.
-                status = 3;
+                status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 if (extractor == null || codec == null || info == null) {
                     AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_FAILED", "Without needed reader");
                 }
@@ -150,7 +151,7 @@ public class extractPCMData implements FREFunction {
                     AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_FAILED", e.getMessage());
                 }
             } catch (FREWrongThreadException e) {
-                status = 3;
+                status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_FAILED", e.getMessage());
             }
             

@@ -17,6 +17,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.tornera.av.AVCenterContext;
+import com.tornera.av.status.ExtractStatus;
 import com.tornera.av.sound.SoundItem;
 import com.tornera.av.sound.refreshSoundItemList;
 
@@ -53,18 +54,18 @@ public class setupExtraction implements FREFunction {
                 sound = refreshSoundItemList.sounds[soundIndex];
             }
             else {
-                extractPCMData.status = 3;
+                extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "Out bound");
                 return FREObject.newObject(false);
             }
             
             if (sound == null) {
-                extractPCMData.status = 3;
+                extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "Null Sound");
                 return FREObject.newObject(false);
             }
             else if ("".equals(sound.uri)) {
-                extractPCMData.status = 3;
+                extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "No Uri");
                 return FREObject.newObject(false);
             }
@@ -104,7 +105,7 @@ public class setupExtraction implements FREFunction {
 
             // Exactly one track is accepted, because track 0 is the one selected below.
             if (extractor.getTrackCount() != 1) {
-                extractPCMData.status = 3;
+                extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", extractor.getTrackCount() > 1 ? "More than one track" : "No track");
                 return FREObject.newObject(false);
             }
@@ -113,7 +114,7 @@ public class setupExtraction implements FREFunction {
             if (_debug) Log.d("Extractor", "get track format. With format? " + (format != null ? "true" : "false"));
 
             if (format == null) {
-                extractPCMData.status = 3;
+                extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", "No format from extractor");
                 return FREObject.newObject(false);
             }
@@ -123,7 +124,7 @@ public class setupExtraction implements FREFunction {
 
             // Only audio mime types go on to decoder creation.
             if (!mime.startsWith("audio/")) {
-                extractPCMData.status = 3;
+                extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", "Not Audio");
                 return FREObject.newObject(false);
             }
@@ -144,7 +145,7 @@ public class setupExtraction implements FREFunction {
             codec.configure(format, null, null, 0 /* Decoder */);
             codec.start();
             // Pre-21 devices read buffers through these arrays in extractPCMData.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 extractPCMData.codecInputBuffers  = codec.getInputBuffers();
                 extractPCMData.codecOutputBuffers = codec.getOutputBuffers();
             }
@@ -156,7 +157,7 @@ public class setupExtraction implements FREFunction {
             extractPCMData.info = info;
             
             // Mark extraction as running
-            extractPCMData.status = 1;
+            extractPCMData.status = ExtractStatus.EXTRACT_READING_STATUS;
             // Status 1 and the reset end-of-stream flag come last, only after every step
             // succeeded, so extractPCMData never runs on a half-built reader.
             extractPCMData.sawInputEOS = false;
@@ -170,12 +171,12 @@ public class setupExtraction implements FREFunction {
         } catch (FREWrongThreadException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            extractPCMData.status = 3;
+            extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
             AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", e.getMessage());
             e.printStackTrace();
         } catch (RuntimeException | Error e) {
             // Status 3 keeps extractPCMData from running on whatever was set up.
-            extractPCMData.status = 3;
+            extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
             AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", e.getMessage());
         }
         
