@@ -10,6 +10,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.tornera.av.AVCenterContext;
 import com.tornera.av.status.ExtractStatus;
+import com.tornera.av.status.LoadStatus;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -117,7 +118,7 @@ public class extractPCMData implements FREFunction {
                         // Status becomes 2 before the reader objects are released. Later calls
                         // skip decoding and return 0.
                         status = ExtractStatus.EXTRACT_COMPLETE_STATUS;
-                        AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_COMPLETED", "");
+                        AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_COMPLETED, "");
                         
                         extractor.release();
                         extractor = null;
@@ -145,14 +146,14 @@ public class extractPCMData implements FREFunction {
                 // Status 3 stops further decoding. Later calls return 0.
                 status = ExtractStatus.EXTRACT_FAIL_STATUS;
                 if (extractor == null || codec == null || info == null) {
-                    AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_FAILED", "Without needed reader");
+                    AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_FAILED, "Without needed reader");
                 }
                 else {
-                    AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_FAILED", e.getMessage());
+                    AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_FAILED, e.getMessage());
                 }
             } catch (FREWrongThreadException e) {
                 status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_FAILED", e.getMessage());
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_FAILED, e.getMessage());
             }
             
         }

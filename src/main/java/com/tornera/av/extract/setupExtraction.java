@@ -18,6 +18,7 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.tornera.av.AVCenterContext;
 import com.tornera.av.status.ExtractStatus;
+import com.tornera.av.status.LoadStatus;
 import com.tornera.av.sound.SoundItem;
 import com.tornera.av.sound.refreshSoundItemList;
 
@@ -55,18 +56,18 @@ public class setupExtraction implements FREFunction {
             }
             else {
                 extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "Out bound");
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_NO_TARGET, "Out bound");
                 return FREObject.newObject(false);
             }
             
             if (sound == null) {
                 extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "Null Sound");
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_NO_TARGET, "Null Sound");
                 return FREObject.newObject(false);
             }
             else if ("".equals(sound.uri)) {
                 extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_DATA_NO_TARGET", "No Uri");
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_DATA_NO_TARGET, "No Uri");
                 return FREObject.newObject(false);
             }
             
@@ -106,7 +107,7 @@ public class setupExtraction implements FREFunction {
             // Exactly one track is accepted, because track 0 is the one selected below.
             if (extractor.getTrackCount() != 1) {
                 extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", extractor.getTrackCount() > 1 ? "More than one track" : "No track");
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_UNSUPPORTED_FILE, extractor.getTrackCount() > 1 ? "More than one track" : "No track");
                 return FREObject.newObject(false);
             }
 
@@ -115,7 +116,7 @@ public class setupExtraction implements FREFunction {
 
             if (format == null) {
                 extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", "No format from extractor");
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_UNSUPPORTED_FILE, "No format from extractor");
                 return FREObject.newObject(false);
             }
 
@@ -125,7 +126,7 @@ public class setupExtraction implements FREFunction {
             // Only audio mime types go on to decoder creation.
             if (!mime.startsWith("audio/")) {
                 extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-                AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", "Not Audio");
+                AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_UNSUPPORTED_FILE, "Not Audio");
                 return FREObject.newObject(false);
             }
 
@@ -172,12 +173,12 @@ public class setupExtraction implements FREFunction {
             e.printStackTrace();
         } catch (IOException e) {
             extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-            AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", e.getMessage());
+            AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_UNSUPPORTED_FILE, e.getMessage());
             e.printStackTrace();
         } catch (RuntimeException | Error e) {
             // Status 3 keeps extractPCMData from running on whatever was set up.
             extractPCMData.status = ExtractStatus.EXTRACT_FAIL_STATUS;
-            AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_PCM_UNSUPPORTED_FILE", e.getMessage());
+            AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_PCM_UNSUPPORTED_FILE, e.getMessage());
         }
         
         FREObject result = null;

@@ -11,6 +11,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.tornera.av.AVCenterContext;
+import com.tornera.av.status.LoadStatus;
 
 public class refreshSoundItemList implements FREFunction
 {
@@ -105,11 +106,11 @@ public class refreshSoundItemList implements FREFunction
 				sounds[index] = si;
 			}
 			
-			AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_SOUND_LIST_SUCCEEDED", "");
+			AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_SOUND_LIST_SUCCEEDED, "");
 		}
 		catch(RuntimeException | Error e)
 		{
-			AVCenterContext.getInstance().dispatchStatusEventAsync("LOAD_SOUND_LIST_FAILED", e.getMessage());
+			AVCenterContext.getInstance().dispatchStatusEventAsync(LoadStatus.LOAD_SOUND_LIST_FAILED, e.getMessage());
 		}
 		if (mediaCursor != null)
 		{
