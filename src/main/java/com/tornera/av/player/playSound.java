@@ -67,7 +67,7 @@ public class playSound implements FREFunction
 				AVCenterContext.player = mp;
 				try
 				{
-					AVCenterContext.player.setDataSource((afd.getFileDescriptor()));
+					AVCenterContext.player.setDataSource(afd.getFileDescriptor());
 				}
 				finally
 				{

@@ -29,7 +29,7 @@ public class refreshSoundItemList implements FREFunction
 		Uri mediaContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		try 
 		{
-			if (args[0].getAsBool() == true)
+			if (args[0].getAsBool())
 			{
 				mediaContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			}
@@ -98,9 +98,9 @@ public class refreshSoundItemList implements FREFunction
 				si.albumTitle = mediaCursor.getString(album_column);
 				si.albumID = mediaCursor.getString(album_id_column);
 				si.artist = mediaCursor.getString(artist_column);
-				// Integer division truncates before the cast. Example: 215900 ms gives 215.0
-				// seconds.
-				si.duration = (double)(mediaCursor.getLong(duration_column) / 1000);
+				// Integer division truncates before the value becomes a double. Example: 215900 ms
+				// gives 215.0 seconds.
+				si.duration = mediaCursor.getLong(duration_column) / 1000;
 				si.uri = mediaCursor.getString(uri_column);
 				
 				sounds[index] = si;
