@@ -17,10 +17,10 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.tornera.av.AVCenterContext;
-import com.tornera.av.status.ExtractStatus;
-import com.tornera.av.status.LoadStatus;
 import com.tornera.av.sound.SoundItem;
 import com.tornera.av.sound.refreshSoundItemList;
+import com.tornera.av.status.ExtractStatus;
+import com.tornera.av.status.LoadStatus;
 
 import java.io.File;
 import java.io.IOException;
